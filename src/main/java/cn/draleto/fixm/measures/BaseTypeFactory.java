@@ -1,0 +1,5 @@
+package cn.draleto.fixm.measures;
+
+public class BaseTypeFactory {
+	private static BaseTypeFactory factory;
+}

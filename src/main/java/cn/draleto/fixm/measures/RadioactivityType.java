@@ -1,0 +1,4 @@
+package cn.draleto.fixm.measures;
+
+public class RadioactivityType {
+}

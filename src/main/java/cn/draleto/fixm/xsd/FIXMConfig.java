@@ -1,0 +1,252 @@
+package cn.draleto.fixm.xsd;
+
+import cn.draleto.fixm.db.HikariDAO;
+import cn.draleto.fixm.db.HikariDB;
+import cn.draleto.fixm.utils.SysConfig;
+import cn.draleto.fixm.utils.Utils;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+public class FIXMConfig {
+
+    private Logger logger = Logger.getLogger(FIXMConfig.class);
+
+    private boolean isLoading = false;
+    protected Map<String,
+            Map<String,
+                    Map<String, Map<String, List<FIXM_Logic>>>>>
+            fullDepthLogicMap = Collections.synchronizedMap(new HashMap<String,
+            Map<String, Map<String, Map<String, List<FIXM_Logic>>>>>());
+    protected Map<String, Map<String, List<String>>> propertyOrderMap =
+            Collections.synchronizedMap(new HashMap<String, Map<String, List<String>>>());
+    protected Map<String, Map<String, List<String>>> nodeOrderMap =
+            Collections.synchronizedMap(new HashMap<String, Map<String, List<String>>>());
+    private final int wait = SysConfig.getInstance().getDBWaitTimes();
+
+    public List<String> getPropertyOrder(String version, String xsdnode) {
+        if (propertyOrderMap.containsKey(version) && !Utils.isEmpty(xsdnode)) {
+            return propertyOrderMap.get(version).get(xsdnode);
+        }
+        return null;
+    }
+
+    public List<String> getNodeOrder(String version, String xsdnode) {
+        if (nodeOrderMap.containsKey(version) && !Utils.isEmpty(xsdnode)) {
+            return nodeOrderMap.get(version).get(xsdnode);
+        }
+        return null;
+    }
+
+    public Map<String, List<FIXM_Logic>> getFullDepthLogicMap(String version, String db, String table) {
+        if (fullDepthLogicMap.containsKey(version) && fullDepthLogicMap.get(version).containsKey(db)) {
+            return fullDepthLogicMap.get(version).get(db).get(table);
+        } else {
+            return null;
+        }
+    }
+
+    public Map<String, Map<String, String>> getTestTables() {
+        Map<String, Map<String, String>> res = new HashMap<>();
+        if (fullDepthLogicMap != null) {
+            Iterator<String> itKey = fullDepthLogicMap.keySet().iterator();
+            while (itKey.hasNext()) {
+                String verkey = itKey.next();
+                Map<String, Map<String, Map<String, List<FIXM_Logic>>>> map0 = fullDepthLogicMap.get(verkey);
+                Iterator it0 = map0.keySet().iterator();
+                while (it0.hasNext()) {
+                    String dbkey0 = (String) it0.next();
+                    Map<String, Map<String, List<FIXM_Logic>>> map1 = map0.get(dbkey0);
+                    Iterator it1 = map1.keySet().iterator();
+                    while (it1.hasNext()) {
+                        String tablekey = (String) it1.next();
+                        if (res.containsKey(dbkey0)) {
+                            if (res.get(dbkey0).containsKey(tablekey)) {
+                                continue;
+                            } else {
+                                res.get(dbkey0).put(tablekey, tablekey + "_test");
+                            }
+                        } else {
+                            Map<String, String> tmpMap = new HashMap<String, String>();
+                            tmpMap.put(tablekey, tablekey + "_TEST");
+                            res.put(dbkey0, tmpMap);
+                        }
+                    }
+                }
+            }
+        }
+        return res;
+    }
+
+    public Map<String, Map<String, Map<String, List<FIXM_Logic>>>> getFullDepthLogicMap(String version) {
+        return fullDepthLogicMap.get(version);
+    }
+
+    private void initFullDepthLogicMap(FIXM_Logic logic) {
+        if (Utils.isEmpty(logic.getSrc_db()) || Utils.isEmpty(logic.getSrc_table()) || Utils.isEmpty(logic.getSrc_column())) {
+            return;
+        }
+        if (fullDepthLogicMap.containsKey(logic.getVersion())) {
+            if (fullDepthLogicMap.get(logic.getVersion()).containsKey(logic.getSrc_db())) {
+                if (fullDepthLogicMap.get(logic.getVersion()).get(logic.getSrc_db()).containsKey(logic.getSrc_table()
+                )) {
+                    if (fullDepthLogicMap.get(logic.getVersion()).get(logic.getSrc_db()).get(logic.getSrc_table()).
+                            containsKey(logic.getSrc_column())) {
+                        fullDepthLogicMap.get(logic.getVersion()).get(logic.getSrc_db()).get(logic.getSrc_table()).get(logic.getSrc_column()).
+                                add(logic);
+                    } else {
+                        List<FIXM_Logic> list = new ArrayList<FIXM_Logic>();
+                        list.add(logic);
+                        fullDepthLogicMap.get(logic.getVersion()).get(logic.getSrc_db()).get(logic.getSrc_table())
+                                .put(logic.getSrc_column(), list);
+                    }
+                } else {
+                    Map<String, List<FIXM_Logic>> columnmap = new HashMap<String, List<FIXM_Logic>>();
+                    List<FIXM_Logic> list = new ArrayList<FIXM_Logic>();
+                    list.add(logic);
+                    columnmap.put(logic.getSrc_column(), list);
+                    fullDepthLogicMap.get(logic.getVersion()).get(logic.getSrc_db()).put(logic.getSrc_table(), columnmap);
+                }
+
+            } else {
+                Map<String, List<FIXM_Logic>> columnmap = new HashMap<String, List<FIXM_Logic>>();
+                List<FIXM_Logic> list = new ArrayList<FIXM_Logic>();
+                list.add(logic);
+                columnmap.put(logic.getSrc_column(), list);
+                Map<String, Map<String, List<FIXM_Logic>>> tableMap = new HashMap<String, Map<String, List<FIXM_Logic>>>();
+                tableMap.put(logic.getSrc_table(), columnmap);
+                fullDepthLogicMap.get(logic.getVersion()).put(logic.getSrc_db(), tableMap);
+            }
+        } else {
+            Map<String, List<FIXM_Logic>> columnmap = new HashMap<String, List<FIXM_Logic>>();
+            List<FIXM_Logic> list = new ArrayList<FIXM_Logic>();
+            list.add(logic);
+            columnmap.put(logic.getSrc_column(), list);
+            Map<String, Map<String, List<FIXM_Logic>>> tableMap = new HashMap<String, Map<String, List<FIXM_Logic>>>();
+            tableMap.put(logic.getSrc_table(), columnmap);
+            Map<String, Map<String, Map<String, List<FIXM_Logic>>>> dbMap = new HashMap<String, Map<String,
+                    Map<String, List<FIXM_Logic>>>>();
+            dbMap.put(logic.getSrc_db(), tableMap);
+            fullDepthLogicMap.put(logic.getVersion(), dbMap);
+        }
+    }
+
+    public List<AbstractLogic> getFIXMLogic(String version, String type, String[] keys) {
+        if (Utils.isEmpty(type) || keys == null || keys.length == 0) {
+            return null;
+        }
+
+        if (type.equals("JSONMSG")) {
+            return getFIXMDBLogic(version, keys[0], keys[1], keys[2]);
+        } else if (type.equals("AFTNMSG")) {
+            return null;
+
+        } else if (type.equals("MAPMSG")) {
+            return getFIXMDBLogic(version, keys[0], keys[1], keys[2]);
+        }
+
+        return null;
+    }
+
+    public List<AbstractLogic> getFIXMDBLogic(String version, String db, String table, String column) {
+        if (Utils.isEmpty(version) || Utils.isEmpty(db) || Utils.isEmpty(table) || Utils.isEmpty(column)) {
+            return null;
+        }
+        List res = null;
+
+        int lcount = 0;
+        while (isLoading && lcount < wait) {
+            try {
+                Thread.sleep(2000);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            lcount++;
+        }
+
+        if (fullDepthLogicMap.containsKey(version) && fullDepthLogicMap.get(version).containsKey(db) && fullDepthLogicMap.get(version).get(db).containsKey(table) && fullDepthLogicMap.get(version).get(db).get(table).containsKey(column)) {
+            res = fullDepthLogicMap.get(version).get(db).get(table).get(column);
+            return res;
+        } else {
+            return null;
+        }
+
+
+    }
+
+    public FIXMConfig() {
+        Connection c = null;
+        try {
+            isLoading = true;
+            HikariDB db = HikariDB.getDBInstance();
+            HikariDAO dao = new HikariDAO();
+            c = db.getConnection("integrate");
+
+            if (c != null && !c.isClosed()) {
+                List<FIXM_Logic> logicList = dao.findAll(c, FIXM_Logic.class, " where isvalid=1 ");
+                logger.debug("reload Logic FIXM_Logic:" + logicList.size());
+                for (FIXM_Logic logic : logicList) {
+                    if (logic != null) {
+                        initFullDepthLogicMap(logic);
+                    }
+                }
+
+                List<FIXM_Order> orderList = dao.findAll(c, FIXM_Order.class, " where isvalid=1 ");
+                logger.debug("reload order FIXM_order:" + orderList.size());
+                for (FIXM_Order order : orderList) {
+                    try {
+                        String version = order.getVersion();
+                        if (order != null) {
+                            if (!Utils.isEmpty(order.getProperty_order()) && !Utils.isEmpty(order.getVersion())) {
+                                List<String> proList = new ArrayList<String>(Arrays.asList(order.getProperty_order().split(order.getSplitsign())));
+                                String nspace = order.getXsdnode().replace(" ", "");
+                                if (propertyOrderMap.containsKey(version)) {
+                                    propertyOrderMap.get(version).put(nspace, proList);
+                                } else {
+                                    Map<String, List<String>> orderMap = new HashMap<String, List<String>>();
+                                    orderMap.put(nspace, proList);
+                                    propertyOrderMap.put(version, orderMap);
+                                }
+                            }
+
+                            if (!Utils.isEmpty(order.getNode_order()) && !Utils.isEmpty(order.getVersion())) {
+                                List<String> nodeList = new ArrayList<String>(Arrays.asList(order.getNode_order().split(order.getSplitsign())));
+                                String nspace = order.getXsdnode().replace(" ", "");
+                                if (nodeOrderMap.containsKey(version)) {
+                                    nodeOrderMap.get(version).put(nspace, nodeList);
+                                } else {
+                                    Map<String, List<String>> orderMap = new HashMap<String, List<String>>();
+                                    orderMap.put(nspace, nodeList);
+                                    nodeOrderMap.put(version, orderMap);
+                                }
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            try {
+                if (c != null) {
+                    c.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        isLoading = false;
+    }
+
+}

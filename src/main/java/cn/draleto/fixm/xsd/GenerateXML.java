@@ -1,0 +1,5 @@
+package cn.draleto.fixm.xsd;
+
+public class GenerateXML {
+
+}
