@@ -2,9 +2,6 @@ package cn.draleto.fixm.utils;
 
 import cn.draleto.fixm.xsd.FIXM_LogicBean;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
-
 import java.io.FileWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -18,6 +15,11 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
@@ -290,12 +292,11 @@ public class Utils {
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			org.xml.sax.InputSource is = new InputSource(new StringReader(unformattedXml));
 			Document document = db.parse(is);
-			OutputFormat format = new OutputFormat(document);
-			format.setIndenting(true);
-			format.setIndent(2);
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
 			Writer out = new StringWriter();
-			XMLSerializer serializer = new XMLSerializer(out, format);
-			serializer.serialize(document);
+			transformer.transform(new DOMSource(document), new StreamResult(out));
 			return out.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
