@@ -3,7 +3,9 @@ package cn.draleto.fixm.mq;
 import cn.draleto.fixm.msg.AMSG;
 import cn.draleto.fixm.msg.JSONMSG;
 import cn.draleto.fixm.utils.DateUtils;
+import cn.draleto.fixm.utils.SysConfig;
 import cn.draleto.fixm.utils.Utils;
+import cn.draleto.fixm.xsd.FIXMConfig;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,6 +45,8 @@ public class ReceiveMQMsg extends Thread {
 
 	private MQTools mqTools = new MQTools();
 
+	private FIXMConfig fixm;
+
 	private static ReceiveMQMsg rcvMQ;
 	
 	private int lastsize = 0;
@@ -77,24 +81,30 @@ public class ReceiveMQMsg extends Thread {
 					}}
 				lastsize=messageList.size();
 				if (!messageList.isEmpty()) {
+					int i = 0;
 					for ( String strmsg:messageList) {
-						int i = 0;
 						try {
 							AMSG AMSG = new JSONMSG();
 							AMSG.parser(strmsg);
+							AMSG.setFixm(fixm);
 							int c = 0;
-							StringBuffer sb = new StringBuffer();
-							sb.append("./xsd/");
-							sb.append(DateUtils.getFullDate(new Date()));
-							sb.append("-");
-							sb.append(i);
-							String tmp = AMSG.trans2FIXM();
-							sb.append("-");
-							sb.append(c);
-							sb.append(".xml");
-							PublishMQMsg.getInstance().addLastMSG(tmp);
-							Utils.saveAsFileWriter(tmp, sb.toString());
-
+							// 每个配置的 XSD 版本各生成一份
+							for (String version : SysConfig.getInstance().getXsdversionMap().keySet()) {
+								AMSG.setVersion(version);
+								AMSG.setHEAD_PRO_CONST(SysConfig.getInstance().getXsdheadMap().get(version));
+								StringBuffer sb = new StringBuffer();
+								sb.append("./xsd/");
+								sb.append(DateUtils.getFullDate(new Date()));
+								sb.append("-");
+								sb.append(i);
+								String tmp = AMSG.trans2FIXM();
+								sb.append("-");
+								sb.append(c);
+								sb.append(".xml");
+								PublishMQMsg.getInstance().addLastMSG(tmp);
+								Utils.saveAsFileWriter(tmp, sb.toString());
+								c++;
+							}
 						}catch (Exception ex) {
 							ex.printStackTrace();
 							logger.error("单条消息处理出错："+ ex.getMessage());
@@ -119,6 +129,9 @@ public class ReceiveMQMsg extends Thread {
 	}
 
 	public synchronized void init() throws Exception {
+		if (fixm == null) {
+			fixm = new FIXMConfig();
+		}
 		if (session == null) {
 			logger.info("Session not init,use the default");
 			mqTools.initConnection(mqParameter);
