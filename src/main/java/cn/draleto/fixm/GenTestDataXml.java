@@ -8,6 +8,7 @@ import cn.draleto.fixm.xsd.FIXMConfig;
 import cn.draleto.fixm.xsd.FIXM_Logic;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,7 +26,7 @@ public class GenTestDataXml {
         boolean useTestValue = false;
         FIXMConfig fixm = new FIXMConfig();
         Map<String, Map<String, String>> tableMap = fixm.getTestTables();
-        if (tableMap == null || tableMap.isEmpty()) {
+        if (tableMap != null && !tableMap.isEmpty()) {
             useTestValue = true;
         }
         for (String vers : versions) {
@@ -35,7 +36,7 @@ public class GenTestDataXml {
             Map<String, Object> valuesMap = new HashMap<String, Object>();
             Map<String, Map<String, Map<String, List<FIXM_Logic>>>> map0 = fixm
                     .getFullDepthLogicMap(vers);
-            Iterator it0 = map0.keySet().iterator();
+            Iterator it0 = map0 == null ? Collections.emptyIterator() : map0.keySet().iterator();
             while (it0.hasNext()) {
                 String key0 = (String) it0.next();
                 Map<String, Map<String, List<FIXM_Logic>>> map1 = map0
@@ -71,6 +72,8 @@ public class GenTestDataXml {
                 }
                 JSONMSG msg = new JSONMSG();
                 msg.setVersion(vers);
+                msg.setFixm(fixm);
+                msg.setHEAD_PRO_CONST(SysConfig.getInstance().getXsdheadMap().get(vers));
                 msg.setDb("INTEGRATE");
                 msg.setTable("INTEGRATE_FLIGHT_INFO");
                 msg.setColumns(cols);
