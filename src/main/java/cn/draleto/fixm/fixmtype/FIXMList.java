@@ -24,6 +24,9 @@ public class FIXMList extends IFIXMType {
 			return "";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
+			// xs:list 各项以空格分隔
+			if (i > 0)
+				sb.append(" ");
 			sb.append(list.get(i).outputXML(version));
 		}
 		return sb.toString();

@@ -1,5 +1,7 @@
 package cn.draleto.fixm.xsd;
 
+import cn.draleto.fixm.db.HikariDB;
+
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -60,7 +62,7 @@ public class Extension {
 			String tmp = logicbean.getConvextension().substring(SQL.length());
 			String sql = tmp.replace(REPLACE_SQLSTR, ori);
 			Object re = null;
-			Connection src_connect = null;
+			Connection src_connect = HikariDB.getDBInstance().getConnection(logicbean.getSrc_db());
 			ResultSet rs = null;
 			try {
 				rs = src_connect.createStatement().executeQuery(sql);

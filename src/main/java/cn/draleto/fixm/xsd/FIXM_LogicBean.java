@@ -12,7 +12,9 @@ import cn.draleto.fixm.fixmtype.FIXMString;
 import cn.draleto.fixm.fixmtype.IFIXMType;
 import cn.draleto.fixm.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class FIXM_LogicBean {
 
@@ -37,13 +39,13 @@ public class FIXM_LogicBean {
 		IFIXMType ifixmType = null;
 		if(fixm_logic.isList()){
 			String v = (String) object.toString();
-			ifixmType = new FIXMList(Utils.splitString(v, (fixm_logic.getValuesplit()==null ? " " :fixm_logic.getValuesplit())));
+			ifixmType = new FIXMList(splitFIXMString(v));
 		} else if(fixm_logic.isMulti()){
 			String v = object.toString();
-			ifixmType = new FIXMMulti(Utils.splitString(v, (fixm_logic.getValuesplit()==null ? " " :fixm_logic.getValuesplit())));
+			ifixmType = new FIXMMulti(splitFIXMString(v));
 		} else if(fixm_logic.isChoice()){
 			String v = object.toString();
-			ifixmType = new FIXMChoice(Utils.splitString(v, (fixm_logic.getValuesplit()==null ? " " :fixm_logic.getValuesplit())));
+			ifixmType = new FIXMChoice(splitFIXMString(v));
 		}  else if(object instanceof Integer) {
 			Integer v = (Integer)object;
 			ifixmType = new FIXMInt(v);
@@ -67,6 +69,20 @@ public class FIXM_LogicBean {
 			ifixmType.setLevel(level);
 		}
 		return ifixmType;
+	}
+
+	/**
+	 * 按 valuesplit（默认空格）拆分值，每项为 FIXMString
+	 */
+	private List<IFIXMType> splitFIXMString(String v) {
+		List<String> items = Utils.splitString(v, (fixm_logic.getValuesplit()==null ? " " :fixm_logic.getValuesplit()));
+		if (items == null)
+			return null;
+		List<IFIXMType> list = new ArrayList<IFIXMType>();
+		for (String item : items) {
+			list.add(new FIXMString(item));
+		}
+		return list;
 	}
 
 	
