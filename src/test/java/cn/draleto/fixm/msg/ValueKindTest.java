@@ -1,5 +1,6 @@
 package cn.draleto.fixm.msg;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.draleto.fixm.xsd.FIXMConfigLocal;
@@ -8,6 +9,7 @@ import cn.draleto.fixm.xsd.FIXM_Logic;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * 映射行的取值方式：列表、多值、Lua 扩展
+ * 映射行的取值方式：列表、多值、Lua 扩展，以及数值、转义与节点顺序
  */
 public class ValueKindTest {
 
@@ -29,18 +31,10 @@ public class ValueKindTest {
 		return logic;
 	}
 
-	@Test
-	public void listMultiAndLuaRows() throws Exception {
-		FIXM_Logic list = logic("fx:Flight->fx:waypoints", "ROUTE");
-		list.setIslist(1);
-		FIXM_Logic multi = logic("fx:Flight->fx:remarks", "RMK");
-		multi.setIsmulti(1);
-		multi.setValuesplit(",");
-		FIXM_Logic lua = logic("fx:Flight->fx:cruisingSpeed", "SPEED");
-		lua.setFileextension("fixmtest.lua");
-		lua.setConvextension("speed");
+	/** 映射只在 core4.2 / INTEGRATE / FLIGHT 下，每个字段一行 */
+	private static FIXMConfigLocal config(FIXM_Logic... rows) {
 		Map<String, List<FIXM_Logic>> columns = new HashMap<String, List<FIXM_Logic>>();
-		for (FIXM_Logic l : new FIXM_Logic[] { list, multi, lua }) {
+		for (FIXM_Logic l : rows) {
 			List<FIXM_Logic> one = new ArrayList<FIXM_Logic>();
 			one.add(l);
 			columns.put(l.getSrc_column(), one);
@@ -53,6 +47,28 @@ public class ValueKindTest {
 		versions.put("core4.2", dbs);
 		FIXMConfigLocal config = new FIXMConfigLocal();
 		config.setFullDepthLogicMap(versions);
+		return config;
+	}
+
+	private static String trans(FIXMConfigLocal config, String columns, String values) {
+		JSONMSG msg = new JSONMSG();
+		msg.parser("{\"DC.DB\":\"INTEGRATE\",\"DC.SQL.TABLE\":\"FLIGHT\",\"DC.ATTRI1\":\"" + columns + "\",\"DC.MSG.CHANGE\":{" + values + "}}");
+		msg.setFixm(config);
+		msg.setVersion("core4.2");
+		return msg.trans2FIXM();
+	}
+
+	@Test
+	public void listMultiAndLuaRows() throws Exception {
+		FIXM_Logic list = logic("fx:Flight->fx:waypoints", "ROUTE");
+		list.setIslist(1);
+		FIXM_Logic multi = logic("fx:Flight->fx:remarks", "RMK");
+		multi.setIsmulti(1);
+		multi.setValuesplit(",");
+		FIXM_Logic lua = logic("fx:Flight->fx:cruisingSpeed", "SPEED");
+		lua.setFileextension("fixmtest.lua");
+		lua.setConvextension("speed");
+		FIXMConfigLocal config = config(list, multi, lua);
 
 		// 测试自己的 lua 文件，放在 config/extensionpath（./extension/）中
 		File luafile = new File("./extension/fixmtest.lua");
@@ -61,12 +77,7 @@ public class ValueKindTest {
 				+ "  return '<fx:cruisingSpeed uom=\"KT\">' .. string.sub(t.value, 2) .. '</fx:cruisingSpeed>'\n"
 				+ "end\n").getBytes("UTF-8"));
 		try {
-			JSONMSG msg = new JSONMSG();
-			msg.parser("{\"DC.DB\":\"INTEGRATE\",\"DC.SQL.TABLE\":\"FLIGHT\",\"DC.ATTRI1\":\"{ROUTE,RMK,SPEED}\","
-					+ "\"DC.MSG.CHANGE\":{\"ROUTE\":\"VYK A461 ZBAA\",\"RMK\":\"TCAS,RVSM\",\"SPEED\":\"N0450\"}}");
-			msg.setFixm(config);
-			msg.setVersion("core4.2");
-			String xml = msg.trans2FIXM();
+			String xml = trans(config, "{ROUTE,RMK,SPEED}", "\"ROUTE\":\"VYK A461 ZBAA\",\"RMK\":\"TCAS,RVSM\",\"SPEED\":\"N0450\"");
 			assertTrue(xml.contains("<fx:waypoints>VYK A461 ZBAA</fx:waypoints>"), xml);
 			assertTrue(xml.contains("<fx:remarks><fx:element seqNum = \"0\">TCAS</fx:element><fx:element seqNum = \"1\">RVSM</fx:element></fx:remarks>"), xml);
 			assertTrue(xml.contains("<fx:cruisingSpeed uom=\"KT\">0450</fx:cruisingSpeed>"), xml);
@@ -76,5 +87,34 @@ public class ValueKindTest {
 				luafile.getParentFile().delete();
 			}
 		}
+	}
+
+	/** 数值类型、转义、fixm_order 的属性与子节点顺序 */
+	@Test
+	public void scalarValuesEscapingAndOrder() {
+		FIXM_Logic remarks = logic("fx:Flight->fx:remarks", "RMK");
+		FIXM_Logic speed = logic("fx:Flight->fx:cruisingSpeed", "SPEED");
+		FIXM_Logic level = logic("fx:Flight->fx:level", "LEVEL");
+		FIXM_Logic type = logic("fx:Flight->flightType", "FTYPE");
+		type.setIsnode(0);
+		type.setIsproperty(1);
+		FIXM_Logic filer = logic("fx:Flight->flightFiler", "FILER");
+		filer.setIsnode(0);
+		filer.setIsproperty(1);
+		FIXMConfigLocal config = config(remarks, speed, level, type, filer);
+		Map<String, Map<String, List<String>>> props = new HashMap<String, Map<String, List<String>>>();
+		props.put("core4.2", new HashMap<String, List<String>>());
+		props.get("core4.2").put("fx:Flight", Arrays.asList("flightFiler", "flightType"));
+		config.setPropertyOrderMap(props);
+		Map<String, Map<String, List<String>>> nodes = new HashMap<String, Map<String, List<String>>>();
+		nodes.put("core4.2", new HashMap<String, List<String>>());
+		nodes.get("core4.2").put("fx:Flight", Arrays.asList("fx:level", "fx:cruisingSpeed", "fx:remarks"));
+		config.setNodeOrderMap(nodes);
+
+		String xml = trans(config, "{RMK,SPEED,LEVEL,FTYPE,FILER}",
+				"\"RMK\":\"A&B <C>\",\"SPEED\":450,\"LEVEL\":12.5,\"FTYPE\":\"S\\\"X\",\"FILER\":\"ZBBB\"");
+		// 顺序表之外的子节点（uniqueMessageIdentifier）不输出
+		assertEquals("<fx:Flight flightFiler=\"ZBBB\" flightType=\"S&quot;X\"><fx:level>12.500</fx:level>"
+				+ "<fx:cruisingSpeed>450</fx:cruisingSpeed><fx:remarks>A&amp;B &lt;C&gt;</fx:remarks></fx:Flight>", xml);
 	}
 }
