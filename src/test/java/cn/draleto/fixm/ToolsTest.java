@@ -63,6 +63,10 @@ public class ToolsTest {
 		for (String f : new String[] { "config.xml", "db/integrate.properties" }) {
 			Files.copy(Paths.get("conf", f), dir.resolve("conf").resolve(f));
 		}
+		// lua 目录不以 / 结尾；呼号经 lua 转为小写
+		Path config = dir.resolve("conf/config.xml");
+		write("conf/config.xml", new String(Files.readAllBytes(config), "UTF-8").replace("./extension/</", "./extension</"));
+		write("extension/tools.lua", "function ident(t)\n  return '<' .. t.key .. '>' .. string.lower(t.value) .. '</' .. t.key .. '>'\nend\n");
 		String xsd = new File("src/test/resources/xsd/Fixm.xsd").getAbsolutePath();
 		write("conf/xsdversion.properties", VERSION + "=" + xsd + "\n");
 		write("conf/xsdfield.properties", VERSION + "=fb\n");
@@ -75,7 +79,7 @@ public class ToolsTest {
 		try {
 			run("cn.draleto.fixm.LoadXSDNodes");
 			String where = " where version='" + VERSION + "' and xmlkey=";
-			sql("update fixm_logic set src_column='CALLSIGN', testvalue='CCA1234'" + where + "'aircraftIdentification'",
+			sql("update fixm_logic set src_column='CALLSIGN', testvalue='CCA1234', fileextension='tools.lua', convextension='ident'" + where + "'aircraftIdentification'",
 					"update fixm_logic set src_column='DEP', testvalue='ZBAA'" + where + "'locationIndicator'",
 					"update fixm_logic set src_column='FTYPE', testvalue='SCHEDULED'" + where + "'flightType'");
 
@@ -84,7 +88,7 @@ public class ToolsTest {
 			assertEquals(1, files.length);
 			String xml = new String(Files.readAllBytes(files[0].toPath()), "UTF-8");
 			assertTrue(xml.contains("<fx:Flight xmlns:fx=\"http://www.fixm.aero/flight/4.2\" xmlns:fb=\"http://www.fixm.aero/base/4.2\" flightType=\"SCHEDULED\">"), xml);
-			assertTrue(xml.contains("<fx:aircraftIdentification>CCA1234</fx:aircraftIdentification>"), xml);
+			assertTrue(xml.contains("<fx:aircraftIdentification>cca1234</fx:aircraftIdentification>"), xml);
 			assertTrue(xml.contains("<fx:locationIndicator>ZBAA</fx:locationIndicator>"), xml);
 
 			write("xml/broken.xml", "<fx:Flight xmlns:fx=\"http://www.fixm.aero/flight/4.2\"><fx:gate/></fx:Flight>");

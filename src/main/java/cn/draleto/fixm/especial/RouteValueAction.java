@@ -33,15 +33,11 @@ public class RouteValueAction implements EspecialValueAction {
 		for (int i = 0; i < list.size(); i++) {
 			forMap = new HashMap<String,String>();
 			Map<String, String> map = list.get(i);
-			if (i == 0) {
-				String key = map.keySet().iterator().next();
-				if (isRoute(key)) {
-					forMap.put(NEXTROUTE, key);
-				} else {
-					forMap.put(VALUE, key);
-				}
+			String key = map.keySet().iterator().next();
+			// 第一个是航路时只作为nextroute，否则与其后各项一样取值、变化与nextroute
+			if (i == 0 && isRoute(key)) {
+				forMap.put(NEXTROUTE, key);
 			} else {
-				String key = map.keySet().iterator().next();
 				if(isRoute(key)){
 					//已经放入的值的nexroute
 					continue;

@@ -61,7 +61,7 @@ public class LUAExtension implements IExtension {
 		if (loadsMap.containsKey(filename)) {
 			fileCall = loadsMap.get(filename);
 		} else {
-			String fname = extensiondir + filename;
+			String fname = new File(extensiondir, filename).getPath();
 			try {
 				fileCall = _G.loadfile(fname);
 			} catch (Exception ex) {
@@ -132,8 +132,10 @@ public class LUAExtension implements IExtension {
 					sb.append(b);
 				}
 				res = sb.toString();
+			} else if (obj instanceof java.util.Date) {
+				res = df.format((java.util.Date) obj);
 			} else {
-				res = (String) obj;
+				res = String.valueOf(obj);
 			}
 		}
 		return res;
@@ -159,8 +161,7 @@ public class LUAExtension implements IExtension {
 						try {
 							if (tmp.exists() && tmp.isFile()
 									&& tmp.getName().endsWith(".lua")) {
-								loadsMap.put(tmp.getName(), _G.loadfile(fname
-										+ tmp.getName()));
+								loadsMap.put(tmp.getName(), _G.loadfile(tmp.getPath()));
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();

@@ -24,7 +24,7 @@ public class FIXMChoice extends IFIXMType {
 			return "";
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.size(); i++) {
-			sb.append(list.get(i).outputXML(version));
+			sb.append(list.get(i).getXML(version));
 		}
 		return sb.toString();
 	}

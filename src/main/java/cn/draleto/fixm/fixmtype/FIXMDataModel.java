@@ -108,6 +108,7 @@ public class FIXMDataModel extends IFIXMType {
 	protected String outputXML(String version) {
 		StringBuilder resb = new StringBuilder();
 		StringBuilder sb = new StringBuilder();
+		boolean hasValue = false;
 
 		if (property_const != null) {
 			sb.append(" ");
@@ -187,6 +188,7 @@ public class FIXMDataModel extends IFIXMType {
 			if (xml != null && !xml.trim().equals("")) {
 				sb.append(">");
 				sb.append(xml);
+				hasValue = true;
 			}
 		}
 		if (sb != null && sb.length() > 0) {
@@ -194,7 +196,7 @@ public class FIXMDataModel extends IFIXMType {
 			resb.append(key);
 			resb.append(sb);
 			if ((subFIXMMap == null || subFIXMMap.isEmpty())
-					&& fixmValue == null) {
+					&& !hasValue) {
 				resb.append("/>");
 			} else {
 				resb.append("</");

@@ -8,7 +8,7 @@ public class FIXMDate extends IFIXMType {
 	private Date date;
 
 	private SimpleDateFormat dateformat = new SimpleDateFormat(
-			"yyyy-MM-dd'T'HH:mm:ssZ");
+			"yyyy-MM-dd'T'HH:mm:ssXXX");
 
 	public FIXMDate(Date date) {
 		this.date = date;
@@ -17,6 +17,7 @@ public class FIXMDate extends IFIXMType {
 
 	public FIXMDate(Date date, String dateformat) {
 		this.date = date;
+		this.isLeaf = true;
 		if (dateformat != null) {
 			this.dateformat = new SimpleDateFormat(dateformat);
 		}

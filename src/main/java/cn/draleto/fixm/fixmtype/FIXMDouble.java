@@ -1,5 +1,7 @@
 package cn.draleto.fixm.fixmtype;
 
+import java.util.Locale;
+
 public class FIXMDouble extends IFIXMType {
 
 	private double value;
@@ -14,7 +16,7 @@ public class FIXMDouble extends IFIXMType {
 
 	@Override
 	protected String outputXML(String version) {
-		return String.format("%." + trunc + "f", value);
+		return String.format(Locale.ROOT, "%." + trunc + "f", value);
 	}
 
 }

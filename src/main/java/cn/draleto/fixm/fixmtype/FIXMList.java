@@ -27,7 +27,7 @@ public class FIXMList extends IFIXMType {
 			// xs:list 各项以空格分隔
 			if (i > 0)
 				sb.append(" ");
-			sb.append(list.get(i).outputXML(version));
+			sb.append(list.get(i).getXML(version));
 		}
 		return sb.toString();
 	}

@@ -40,7 +40,7 @@ public class FIXMMap extends IFIXMType {
 					sb.append("/>");
 				} else if (type.isLeaf()) {
 					String xml = type.getXML(version);
-					if (xml != null && !xml.trim().equals("")) {
+					if (xml == null || xml.trim().equals("")) {
 						sb.append("<");
 						sb.append(key);
 						sb.append("/>");
@@ -56,7 +56,7 @@ public class FIXMMap extends IFIXMType {
 				}
 			}
 		}
-		return "";
+		return sb.toString();
 	}
 
 	@Override

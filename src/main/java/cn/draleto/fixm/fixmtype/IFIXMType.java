@@ -48,6 +48,10 @@ abstract public class IFIXMType {
 		if (extension_file.endsWith("lua")) {
 			extension = new LUAExtension(extension_file);
 		}
+		if (extension == null) {
+			logger.error("unsupported extension file -> " + extension_file);
+			return null;
+		}
 		return extension.extension(map, extension_method, extension_file);
 	}
 

@@ -45,7 +45,7 @@ public class JSONMSG extends AMSG {
 
 	@SuppressWarnings({ "unchecked" })
 	@Override
-	public void parser(String jsonmsg) {
+	public void parser(String jsonmsg) throws Exception {
 		try {
 			JSONParser parser = new JSONParser();
 
@@ -73,7 +73,7 @@ public class JSONMSG extends AMSG {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			throw ex;
 		}
 
 	}

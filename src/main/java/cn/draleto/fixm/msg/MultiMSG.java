@@ -62,7 +62,9 @@ public class MultiMSG {
 		sb.append(">");
 		if (list != null) {
 			for (AMSG msg : list) {
-				sb.append(msg.trans2FIXM());
+				String xml = msg.trans2FIXM();
+				if (xml != null)
+					sb.append(xml);
 			}
 		}
 		sb.append("</");

@@ -16,11 +16,11 @@ public class BooleanConverter  implements IConverter{
 					break;
 				}
 				case LONG:{
-					re = value?1:0;
+					re = value?1L:0L;
 					break;
 				}
 				case DOUBLE:{
-					re = value?1:0;
+					re = value?1.0:0.0;
 					break;
 				}
 				case BOOLEAN:{
@@ -64,6 +64,10 @@ public class BooleanConverter  implements IConverter{
 			re=false;
 		}else if(obj1==null||obj2==null){
 			re=true;
+		}else{
+			Boolean d1=(Boolean)obj1;
+			Boolean d2=(Boolean)obj2;
+			re=d1.compareTo(d2)==0?false:true;
 		}
 		return re;
 	}

@@ -12,7 +12,8 @@ public class DateConverter  implements IConverter{
 			Date value =(Date)obj;
 			switch(valuetype){
 				case INT:{
-					re=(int)value.getTime();
+					// 毫秒数超出 int 时转换失败，不截断
+					re=Math.toIntExact(value.getTime());
 					break;
 				}
 				case LONG:{

@@ -3,6 +3,7 @@ package cn.draleto.fixm.xsd;
 import cn.draleto.fixm.db.HikariDB;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.Date;
@@ -60,12 +61,19 @@ public class Extension {
 			if(obj==null) return null;
 			String ori = (String) obj;
 			String tmp = logicbean.getConvextension().substring(SQL.length());
-			String sql = tmp.replace(REPLACE_SQLSTR, ori);
+			// [__replace__]（可带引号）作为语句参数，字段值不拼入 SQL
+			String sql = tmp.replace("'" + REPLACE_SQLSTR + "'", REPLACE_SQLSTR);
+			int count = sql.split(Pattern.quote(REPLACE_SQLSTR), -1).length - 1;
+			sql = sql.replace(REPLACE_SQLSTR, "?");
 			Object re = null;
 			Connection src_connect = HikariDB.getDBInstance().getConnection(logicbean.getSrc_db());
 			ResultSet rs = null;
 			try {
-				rs = src_connect.createStatement().executeQuery(sql);
+				PreparedStatement ps = src_connect.prepareStatement(sql);
+				for (int i = 1; i <= count; i++) {
+					ps.setString(i, ori);
+				}
+				rs = ps.executeQuery();
 				if(rs!=null) {
 					while(rs.next()) {
 						re = rs.getObject(1);

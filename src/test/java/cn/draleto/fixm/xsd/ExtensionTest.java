@@ -29,5 +29,7 @@ public class ExtensionTest {
 
 		// [__replace__] 替换为字段值，在 src_db 的库中查询（setConvextension 去掉空格，语句不能依赖空格）
 		assertEquals("ZBAA", convert("sqlselect(concat('Z','" + Extension.REPLACE_SQLSTR + "'))", "BAA"));
+		// 字段值作为参数，带引号的值原样查询
+		assertEquals("ZBA'A", convert("sqlselect(concat('Z','" + Extension.REPLACE_SQLSTR + "'))", "BA'A"));
 	}
 }
