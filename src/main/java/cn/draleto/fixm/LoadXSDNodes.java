@@ -47,11 +47,10 @@ public class LoadXSDNodes {
 
 				File[] txtfiles = verdir.listFiles();
 				for (File txt : txtfiles) {
-					try {
-						String filename = txt.getName();
-						BufferedReader br = new BufferedReader(
+					try (BufferedReader br = new BufferedReader(
 								new InputStreamReader(new FileInputStream(txt),
-										"UTF-8"));
+										"UTF-8"))) {
+						String filename = txt.getName();
 						String lineTxt = null;
 						int count = 0;
 						while ((lineTxt = br.readLine()) != null) {
@@ -104,6 +103,9 @@ public class LoadXSDNodes {
 								sql.append(version);
 								sql.append("')");
 							}
+							// 不是 attri、sequence、xsd 开头的文件没有语句
+							if (sql.length() == 0)
+								continue;
 							statment.addBatch(sql.toString());
 							if (count > 10) {
 								statment.executeBatch();
@@ -117,11 +119,13 @@ public class LoadXSDNodes {
 							statment.executeBatch();
 							c.commit();
 						}
-						br.close();
 						System.out.println("read the file end:" + txt);
 					} catch (Exception e) {
 						e.printStackTrace();
 						System.err.println("read errors :" + e);
+						// 出错的文件不留下未提交的行
+						statment.clearBatch();
+						c.rollback();
 					}
 				}
 

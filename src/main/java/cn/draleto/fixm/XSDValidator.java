@@ -70,6 +70,7 @@ public class XSDValidator {
         // do not resolve external DTDs referenced by the validated documents
         validator.setProperty(XMLConstants.ACCESS_EXTERNAL_DTD, "");
         System.out.println("generate the xsd validator......");
+        bl = true;
         if (dir != null && dir.isDirectory()) {
             for (File f : dir.listFiles()) {
                 try {
@@ -82,6 +83,9 @@ public class XSDValidator {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             System.out.println(f.getName() + "  ->  false");
+                            bl = false;
+                        } finally {
+                            in.close();
                         }
                     }
                 } catch (Exception ex) {

@@ -94,8 +94,7 @@ public class HikariDB {
 	 **/
 	private void initTableInfo(String db) {
 		QueryRunner qryRun = new QueryRunner();
-		try {
-			Connection c = getConnection(db);
+		try (Connection c = getConnection(db)) {
 			// 首先初始化表格信息
 			ResultSetHandler hand = new ArrayListHandler();
 			List<Object> tablelist = (List<Object>) qryRun.query(c, "SELECT table_name FROM  information_schema.tables WHERE table_schema=? and table_type='BASE TABLE'", hand, db);
@@ -240,8 +239,7 @@ public class HikariDB {
 					if (name != null && name.endsWith(PROPERTYEND) && name.length() > PROPERTYEND.length()) {
 						String key = name.substring(0, name.length() - PROPERTYEND.length()).toUpperCase();
 						if (special == null || special.equalsIgnoreCase(key))
-							try {
-								InputStream in = new BufferedInputStream(new FileInputStream(tmp));
+							try (InputStream in = new BufferedInputStream(new FileInputStream(tmp))) {
 								Properties properties = new Properties();
 								properties.load(in);
 								HikariConfig config = new HikariConfig(properties);
@@ -287,7 +285,10 @@ public class HikariDB {
 								}else{
 									source = dsMap.get(db);
 									logger.error(db+" is not connect,try reconnect.");
-									//重新连接
+									//关闭原连接池后重新连接
+									if(source!=null&&!source.isClosed()){
+										source.close();
+									}
 									init(db);
 									if(dsMap.containsKey(db)){
 										source = dsMap.get(db);

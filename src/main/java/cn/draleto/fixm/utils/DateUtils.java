@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 public class DateUtils {
 	public static final SimpleDateFormat dateformat = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -42,8 +43,9 @@ public class DateUtils {
 			tsplit = timesplit;
 		}
 
-		String[] darr = date.split(dsplit);
-		String[] tarr = time.split(tsplit);
+		// 分隔符按原文拆分，不作正则
+		String[] darr = date.split(Pattern.quote(dsplit));
+		String[] tarr = time.split(Pattern.quote(tsplit));
 		int year,month,day;
 		int hour,minite,second = 0;
 		

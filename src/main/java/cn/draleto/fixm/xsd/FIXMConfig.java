@@ -72,7 +72,7 @@ public class FIXMConfig {
                             if (res.get(dbkey0).containsKey(tablekey)) {
                                 continue;
                             } else {
-                                res.get(dbkey0).put(tablekey, tablekey + "_test");
+                                res.get(dbkey0).put(tablekey, tablekey + "_TEST");
                             }
                         } else {
                             Map<String, String> tmpMap = new HashMap<String, String>();
@@ -234,9 +234,13 @@ public class FIXMConfig {
                     }
 
                 }
+            } else {
+                throw new IllegalStateException("integrate 数据库无可用连接");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // 映射未能加载，不生成空的配置
+            throw new IllegalStateException("加载 FIXM 映射出错：" + ex.getMessage(), ex);
         } finally {
             try {
                 if (c != null) {

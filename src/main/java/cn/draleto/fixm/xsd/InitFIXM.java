@@ -40,7 +40,7 @@ public class InitFIXM {
     private final int wait = SysConfig.getInstance().getDBWaitTimes();
     private static InitFIXM initFIXM;
 
-    public static InitFIXM getInstance() {
+    public static synchronized InitFIXM getInstance() {
         if (initFIXM == null)
             initFIXM = new InitFIXM();
         return initFIXM;
@@ -96,9 +96,13 @@ public class InitFIXM {
                         ex.printStackTrace();
                     }
                 }
+            } else {
+                throw new IllegalStateException("integrate 数据库无可用连接");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // 映射未能加载，不生成空的实例
+            throw new IllegalStateException("加载 FIXM 映射出错：" + ex.getMessage(), ex);
         } finally {
             try {
                 if (c != null)
@@ -161,7 +165,7 @@ public class InitFIXM {
                             if (res.get(dbkey0).containsKey(tablekey)) {
                                 continue;
                             } else {
-                                res.get(dbkey0).put(tablekey, tablekey + "_test");
+                                res.get(dbkey0).put(tablekey, tablekey + "_TEST");
                             }
                         } else {
 
