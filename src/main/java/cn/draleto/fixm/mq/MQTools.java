@@ -12,10 +12,12 @@ import org.apache.log4j.Logger;
 
 public class MQTools {
 	static Logger logger = Logger.getLogger(MQTools.class);
-	private ActiveMQConnection connection;
+	private volatile ActiveMQConnection connection;
 	private MQParameters mqparam;
-	private Session session;
-	private boolean isconnect=false;
+	private volatile Session session;
+	private volatile boolean isconnect=false;
+	// close() 之后不再重新连接
+	private volatile boolean isclose=false;
 
 	public boolean isIsconnect() {
 		return isconnect;
@@ -66,6 +68,7 @@ public class MQTools {
 	}
 
 	public void close() throws JMSException {
+		isclose=true;
 		if (session!=null) {
 			session.close();
 		}
@@ -80,6 +83,8 @@ public class MQTools {
 		}
 		public void onException(IOException ioe){
 			System.err.println("excepiton" +ioe.getMessage());
+			// 连接中断（如 MQ 重启），由自动连接线程重新连接
+			isconnect=false;
 		}
 		public void transportInterupted(){
 			isconnect=false;
@@ -90,9 +95,11 @@ public class MQTools {
 	}
 
 	private void initConnect() {
-		if (isconnect) return;
+		if (isconnect || isclose) return;
 		try {
 			tryConnecting = true;
+			// 关闭上次未连通或已中断的连接
+			if (connection != null && !connection.isClosed()) connection.close();
 			connectionFactory = new ActiveMQConnectionFactory(
 					mqparam.getUsername(),
 					mqparam.getPassword(),
@@ -127,7 +134,7 @@ public class MQTools {
 		}
 		public void run()
 		{
-			while (true) {
+			while (!isclose) {
 				try {
 					if (firstConnect) {
 						logger.debug("开启 MQ 初次连接：" + mqparam.getUrl());
@@ -135,7 +142,7 @@ public class MQTools {
 						firstConnect=false;
 					}
 
-					if (connection==null || connection.isClosed() ) {
+					if (connection==null || connection.isClosed() || !isconnect) {
 						tryConnecting = true;
 						logger.debug("开启 MQ 重新连接："+mqparam.getUrl());
 						initConnect();

@@ -146,8 +146,9 @@ public class PublishMQMsg {
 						}
 					}
 					if (messageList.size() > 0) {
-						sendMsg();
-						messageList.clear();
+						// 未发送成功（如 MQ 未连接）的消息留待下次发送
+						if (sendMsg())
+							messageList.clear();
 					} else {
 						lastcount = 0;
 					}
@@ -157,6 +158,9 @@ public class PublishMQMsg {
 						// 如果现在没有消息，等待100ms
 					}
 
+				} catch (InterruptedException ex) {
+					// close() 中断发送线程
+					break;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					logger.error("处理消息时出错：" + ex);
@@ -174,6 +178,11 @@ public class PublishMQMsg {
 				if (!mqTools.isIsconnect()) {
 					logger.error("MQ 未连接，无法进行消息发送！");
 					return false;
+				}
+				if (session != mqTools.getSession()) {
+					// MQ 重新连接后，以新的会话重建生产者
+					session = null;
+					init();
 				}
 				logger.debug("发布消息 " + messageList.size());
 				for (String fixmxml:messageList) {
@@ -237,6 +246,7 @@ public class PublishMQMsg {
 				logger.error("关闭发送线程出错：" + ex.getMessage());
 			}
 			producer.close();
+			mqTools.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

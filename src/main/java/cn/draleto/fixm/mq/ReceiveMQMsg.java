@@ -79,6 +79,11 @@ public class ReceiveMQMsg extends Thread {
 						messageList.addAll(tmpmsgList);
 						tmpmsgList.clear();
 					}}
+				if (mqTools.isIsconnect() && session != mqTools.getSession()) {
+					// MQ 重新连接后，以新的会话重建消费者
+					session = null;
+					init();
+				}
 				lastsize=messageList.size();
 				if (!messageList.isEmpty()) {
 					int i = 0;
@@ -164,6 +169,7 @@ public class ReceiveMQMsg extends Thread {
 	public void close() {
 		try {
 			consumer.close();
+			mqTools.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -194,7 +200,7 @@ public class ReceiveMQMsg extends Thread {
 					int length = (int) bm.getBodyLength();
 					byte[] bs = new byte[length];
 					bm.readBytes(bs);
-					String tmp = new String(bs);
+					String tmp = new String(bs, "UTF-8");
 					logger.debug("byte JSONMSG trans to string:" + tmp);
 					ReceiveMQMsg.getInstance().addLastMSG(tmp);
 				} else {

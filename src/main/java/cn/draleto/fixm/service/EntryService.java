@@ -6,6 +6,7 @@ import cn.draleto.fixm.mq.ReceiveMQMsg;
 import cn.draleto.fixm.utils.SysConfig;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
@@ -69,6 +70,7 @@ public class EntryService {
 
 	public int close() {
 		rcv.close();
+		snd.close();
 		
 		return -1;
 	}
@@ -98,14 +100,13 @@ public class EntryService {
 	public void loadCheckLocal(){
 		try {
 			
-			Connection c = HikariDB.getDBInstance().getConnection("integrate");
-			
+			try (Connection c = HikariDB.getDBInstance().getConnection("integrate");
+					Statement st = c.createStatement()) {
 
-			c.createStatement().execute("select src_db,src_table, from integrate_addrecord where delflag=0 group by src_db,src_table");
+				st.execute("select src_db,src_table from integrate_addrecord where delflag=0 group by src_db,src_table");
 		
-			c.createStatement().execute("select src_db,src_table,max(moddate) from integrate_idrecord where delflag=0 group by src_db,src_table");
-		
-			c.close();
+				st.execute("select src_db,src_table,max(moddate) from integrate_idrecord where delflag=0 group by src_db,src_table");
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
