@@ -122,8 +122,8 @@ public class ServiceTest {
 
 			// 停止后接收、发送与重连线程都结束
 			new FIXMService().stop(0);
-			long end2 = System.currentTimeMillis() + 10000;
-			while (mqThreads() > 0 && System.currentTimeMillis() < end2) {
+			end = System.currentTimeMillis() + 10000;
+			while (mqThreads() > 0 && System.currentTimeMillis() < end) {
 				Thread.sleep(200);
 			}
 			assertEquals(0, mqThreads(), "停止后仍有 MQ 线程");
