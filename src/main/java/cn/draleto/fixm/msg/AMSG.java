@@ -151,7 +151,7 @@ public abstract class AMSG {
 				UUID uuid = UUID.randomUUID();
 				IFIXMType uuid_fixm = new FIXMString(uuid.toString());
 				uuidDataModel.setFixmValue(uuid_fixm);
-				String uuidkey = SysConfig.getInstance().getXsdfeildMapMap()
+				String uuidkey = SysConfig.getInstance().getXsdfieldMap()
 						.get(version)
 						+ ":uniqueMessageIdentifier";
 				uuidDataModel.setXmlkey(uuidkey);

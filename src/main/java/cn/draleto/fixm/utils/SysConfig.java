@@ -26,7 +26,7 @@ public class SysConfig {
 	private static Document document;
 	private static SysConfig config;
 	private static Map<String, String> xsdversionMap;
-	private static Map<String, String> xsdfeildMap;
+	private static Map<String, String> xsdfieldMap;
 	private static Map<String, String> xsdheadMap;
 
 	private static Map<String, String> xmlpathMap;
@@ -44,7 +44,7 @@ public class SysConfig {
 	private SysConfig(){
 		this("./conf/config.xml");
 		xsdversionMap = readProperty("./conf/xsdversion.properties");
-		xsdfeildMap = readProperty("./conf/xsdfield.properties");
+		xsdfieldMap = readProperty("./conf/xsdfield.properties");
 		xsdheadMap = readHead("./conf/xsdhead.xml");
 		
 		xmlpathMap = readProperty("./conf/xmlpath.properties");
@@ -60,8 +60,8 @@ public class SysConfig {
 		return xsdversionMap;
 	}
 	
-	public Map<String, String> getXsdfeildMapMap() {
-		return xsdfeildMap;
+	public Map<String, String> getXsdfieldMap() {
+		return xsdfieldMap;
 	}
 	
 	public Map<String, String> getXsdheadMap() {
