@@ -9,11 +9,11 @@ import java.util.Map;
 
 public class FIXMDataModel extends IFIXMType {
 
-	private FIXMConfig FIXMConfig;
+	private FIXMConfig fixmConfig;
 
-	public FIXMDataModel(FIXMConfig FIXMConfig) {
+	public FIXMDataModel(FIXMConfig fixmConfig) {
 		this.key = "";
-		this.FIXMConfig = FIXMConfig;
+		this.fixmConfig = fixmConfig;
 	}
 
 	public FIXMDataModel(String[] modelkeys) {
@@ -115,7 +115,7 @@ public class FIXMDataModel extends IFIXMType {
 			sb.append(property_const);
 		}
 		if (propertyFIXMMap != null && !propertyFIXMMap.isEmpty()) {
-			List<String> orderlist = FIXMConfig.getPropertyOrder(version,
+			List<String> orderlist = fixmConfig.getPropertyOrder(version,
 					getFullpath());
 			if (orderlist != null && !orderlist.isEmpty()) {
 				for (String key : orderlist) {
@@ -161,7 +161,7 @@ public class FIXMDataModel extends IFIXMType {
 		}
 		if (subFIXMMap != null && !subFIXMMap.isEmpty()) {
 			sb.append(">");
-			List<String> orderlist = FIXMConfig.getNodeOrder(version,
+			List<String> orderlist = fixmConfig.getNodeOrder(version,
 					getFullpath());
 			if (orderlist != null && !orderlist.isEmpty()) {
 				for (String key : orderlist) {

@@ -89,20 +89,20 @@ public class ReceiveMQMsg extends Thread {
 					int i = 0;
 					for ( String strmsg:messageList) {
 						try {
-							AMSG AMSG = new JSONMSG();
-							AMSG.parser(strmsg);
-							AMSG.setFixm(fixm);
+							AMSG msg = new JSONMSG();
+							msg.parser(strmsg);
+							msg.setFixm(fixm);
 							int c = 0;
 							// 每个配置的 XSD 版本各生成一份
 							for (String version : SysConfig.getInstance().getXsdversionMap().keySet()) {
-								AMSG.setVersion(version);
-								AMSG.setHEAD_PRO_CONST(SysConfig.getInstance().getXsdheadMap().get(version));
+								msg.setVersion(version);
+								msg.setHEAD_PRO_CONST(SysConfig.getInstance().getXsdheadMap().get(version));
 								StringBuffer sb = new StringBuffer();
 								sb.append("./xsd/");
 								sb.append(DateUtils.getFullDate(new Date()));
 								sb.append("-");
 								sb.append(i);
-								String tmp = AMSG.trans2FIXM();
+								String tmp = msg.trans2FIXM();
 								sb.append("-");
 								sb.append(c);
 								sb.append(".xml");
