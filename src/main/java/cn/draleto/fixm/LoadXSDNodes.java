@@ -18,7 +18,7 @@ public class LoadXSDNodes {
 			HikariDB db = HikariDB.getDBInstance();
 			Connection c = db.getConnection("integrate");
 			c.setAutoCommit(false);
-			Statement statment = c.createStatement();
+			Statement statement = c.createStatement();
 			File f = new File("./nodes");
 			File[] versiondirs = null;
 			if (!f.exists() || !f.isDirectory()) {
@@ -27,22 +27,22 @@ public class LoadXSDNodes {
 			} else {
 				versiondirs = f.listFiles();
 			}
-			List<File> excuteDirs = new ArrayList<File>();
+			List<File> executeDirs = new ArrayList<File>();
 			if (args != null && args.length > 0) {
 				for (String arg : args) {
 					for (File tmpver : versiondirs) {
 						if (arg.equalsIgnoreCase(tmpver.getName())
-								&& !excuteDirs.contains(tmpver)) {
-							excuteDirs.add(tmpver);
+								&& !executeDirs.contains(tmpver)) {
+							executeDirs.add(tmpver);
 						}
 					}
 				}
 			} else {
 				for (File tmpver : versiondirs) {
-					excuteDirs.add(tmpver);
+					executeDirs.add(tmpver);
 				}
 			}
-			for (File verdir : excuteDirs) {
+			for (File verdir : executeDirs) {
 				String version = verdir.getName();
 
 				File[] txtfiles = verdir.listFiles();
@@ -106,9 +106,9 @@ public class LoadXSDNodes {
 							// 不是 attri、sequence、xsd 开头的文件没有语句
 							if (sql.length() == 0)
 								continue;
-							statment.addBatch(sql.toString());
+							statement.addBatch(sql.toString());
 							if (count > 10) {
-								statment.executeBatch();
+								statement.executeBatch();
 								c.commit();
 								count = 0;
 							} else {
@@ -116,7 +116,7 @@ public class LoadXSDNodes {
 							}
 						}
 						if (count > 0) {
-							statment.executeBatch();
+							statement.executeBatch();
 							c.commit();
 						}
 						System.out.println("read the file end:" + txt);
@@ -124,7 +124,7 @@ public class LoadXSDNodes {
 						e.printStackTrace();
 						System.err.println("read errors :" + e);
 						// 出错的文件不留下未提交的行
-						statment.clearBatch();
+						statement.clearBatch();
 						c.rollback();
 					}
 				}

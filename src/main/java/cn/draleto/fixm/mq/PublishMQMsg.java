@@ -254,7 +254,7 @@ public class PublishMQMsg {
 		return isStart;
 	}
 
-	public boolean isConnectecd() {
+	public boolean isConnected() {
 		if (producer != null) {
 			return true;
 		}

@@ -19,12 +19,12 @@ public class AFTNMSG extends AMSG {
 	}
 
 	@Override
-	public void parser(String atnmsg) {
+	public void parser(String aftnmsg) {
 
-		if (Utils.isEmpty(atnmsg))
+		if (Utils.isEmpty(aftnmsg))
 			return;
 		List<String> chglist = new ArrayList<String>();
-		String[] tmparr = atnmsg.split("\\},\\{");
+		String[] tmparr = aftnmsg.split("\\},\\{");
 		for (String tmp : tmparr) {
 			tmp = tmp.replace("{", "").replace("}", "");
 

@@ -98,21 +98,21 @@ public abstract class AMSG {
 						if (!keyn.equals(dataModel.getKey())) {
 							lastModel.setXmlkey(xmlkey);
 							lastModel.setKey(keyn);
-							String fullpath = getFullpth(keynodes,
+							String fullpath = getFullpath(keynodes,
 									logicBean.getFixm_logic().getSplitsign(), i);
 							lastModel.setFullpath(fullpath);
 						}
 
 						// 最底层节点
 						if (i == keynodes.length - 1) {
-							String fullpath = getFullpth(keynodes,
+							String fullpath = getFullpath(keynodes,
 									logicBean.getFixm_logic().getSplitsign(), i);
 							joinDataModel(lastModel, logicBean, keyn, fullpath);
 						}
 					} else {
 						// 最底层节点
 						if (i == keynodes.length - 1) {
-							String fullpath = getFullpth(keynodes,
+							String fullpath = getFullpath(keynodes,
 									logicBean.getFixm_logic().getSplitsign(), i);
 							joinDataModel(lastModel, logicBean, keyn, fullpath);
 							// 每个字段拼装完毕之后，重新指向根节点
@@ -130,7 +130,7 @@ public abstract class AMSG {
 								subFixmDataModel.setXmlkey(xmlkey);
 								subFixmDataModel.setKey(keyn);
 								subFixmDataModel.setLevel(i);
-								String fullpath = getFullpth(keynodes,
+								String fullpath = getFullpath(keynodes,
 										logicBean.getFixm_logic().getSplitsign(), i);
 								subFixmDataModel.setFullpath(fullpath);
 								lastModel.addSubFIXM(keyn, subFixmDataModel);
@@ -165,7 +165,7 @@ public abstract class AMSG {
 		return null;
 	}
 
-	protected String getFullpth(String[] keynodes, String splitsign, int level) {
+	protected String getFullpath(String[] keynodes, String splitsign, int level) {
 		if (keynodes == null || Utils.isEmpty(splitsign))
 			return null;
 		if (level >= keynodes.length)

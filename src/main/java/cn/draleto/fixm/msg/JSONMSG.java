@@ -31,8 +31,8 @@ public class JSONMSG extends AMSG {
 	public static final String JSON_KEY_KEYS = "DC.ATTRI1";
 	public static final String JSON_KEY_VALUES = "DC.MSG.CHANGE";
 
-	public void setColumns(String[] colums) {
-		this.changedcolumns = colums;
+	public void setColumns(String[] columns) {
+		this.changedcolumns = columns;
 	}
 
 	public void setValueMap(@SuppressWarnings("rawtypes") Map map) {

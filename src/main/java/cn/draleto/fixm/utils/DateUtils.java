@@ -47,7 +47,7 @@ public class DateUtils {
 		String[] darr = date.split(Pattern.quote(dsplit));
 		String[] tarr = time.split(Pattern.quote(tsplit));
 		int year,month,day;
-		int hour,minite,second = 0;
+		int hour,minute,second = 0;
 		
 		if (darr.length == 2) {
 			//如果是月日，补上年份
@@ -68,11 +68,11 @@ public class DateUtils {
 		if (tarr.length == 2) {
 			second = 0;
 			hour = Utils.getInt(tarr[0]);
-			minite = Utils.getInt(tarr[1]);
+			minute = Utils.getInt(tarr[1]);
 		} else {
 			if (tarr.length == 3) {
 				hour = Utils.getInt(tarr[0]);
-				minite = Utils.getInt(tarr[1]);
+				minute = Utils.getInt(tarr[1]);
 				second = Utils.getInt(tarr[2]);
 			} else {
 				return null;
@@ -81,7 +81,7 @@ public class DateUtils {
 		
 		Calendar cal = Calendar.getInstance();
 		// Calendar 的月份从 0 开始
-		cal.set(year, month - 1, day, hour, minite, second);
+		cal.set(year, month - 1, day, hour, minute, second);
 		return cal.getTime();
 	}
 	

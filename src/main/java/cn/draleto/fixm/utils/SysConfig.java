@@ -166,9 +166,9 @@ public class SysConfig {
 		return nodeValue;
 	}
 
-	public static String getNodeValue(String nodeStr,String defaut) { //xml配置值
+	public static String getNodeValue(String nodeStr,String def) { //xml配置值
 		Node node = null;
-		String nodeValue = defaut;
+		String nodeValue = def;
 		try {
 			node = document.selectSingleNode(nodeStr);
 			nodeValue = node.getText();

@@ -26,12 +26,12 @@ public class InitFIXM {
     /**
      * xsdnode、xsdnode类型、xsdnode字段顺序
      */
-    //key version;vaple:key nspace字段 valple:order_list
+    //key version;value:key nspace字段 value:order_list
     private Map<String, Map<String, List<String>>> propertyOrderMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * xsdnode、xsdnode子节点顺序
      */
-    //key version;vaple:key nspace字段 valple:node_order_list
+    //key version;value:key nspace字段 value:node_order_list
     private Map<String, Map<String, List<String>>> nodeOrderMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * AFTN消息逻辑对象
