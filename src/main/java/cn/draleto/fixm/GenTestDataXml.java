@@ -80,7 +80,7 @@ public class GenTestDataXml {
                 msg.setValueMap(valuesMap);
                 String tmp = msg.trans2FIXM();
                 int i =0;
-                String xmlpath = (String) SysConfig.getInstance().getXmlpathMap()
+                String xmlpath = SysConfig.getInstance().getXmlpathMap()
                         .get(vers);
                 File f = new File(xmlpath);
                 if (!f.exists()) {

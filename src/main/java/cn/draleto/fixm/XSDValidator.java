@@ -38,13 +38,13 @@ public class XSDValidator {
             versions = new String[] { "core4.2", "core4.1" };
         }
         for (String ver : versions) {
-            xsdpath = (String) SysConfig.getInstance().getXsdversionMap().get(ver);
+            xsdpath = SysConfig.getInstance().getXsdversionMap().get(ver);
             XSDValidator validator = new XSDValidator();
             try {
                 validator
                         .validate_xml(
                                 xsdpath,
-                                (String) SysConfig.getInstance().getXmlpathMap().get(ver));
+                                SysConfig.getInstance().getXmlpathMap().get(ver));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -108,7 +108,7 @@ public class XSDValidator {
             // do not resolve external entities while reading the document
             xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            Document xmlDocument = (Document) xmlReader.read(new File(
+            Document xmlDocument = xmlReader.read(new File(
                     xml_file_path));
             parser.setProperty(
                     "http://java.sun.com/xml/jaxp/properties/schemaLanguage",

@@ -365,7 +365,7 @@ public class HikariDB {
 						value = urlMap.get(key);
 						value = value+" Exception:"+expMap.get(key);
 					}else{
-						value = source.getJdbcUrl();;
+						value = source.getJdbcUrl();
 					}
 					inmap.put(key, value);
 				}catch(Exception ex){

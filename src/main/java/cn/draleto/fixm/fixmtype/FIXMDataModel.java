@@ -203,7 +203,6 @@ public class FIXMDataModel extends IFIXMType {
 				resb.append(key);
 				resb.append(">");
 			}
-			sb = null;
 		}
 		return resb.toString();
 	}

@@ -49,8 +49,7 @@ public class JSONMSG extends AMSG {
 		try {
 			JSONParser parser = new JSONParser();
 
-			JSONObject data = new JSONObject();
-			data = (JSONObject) parser.parse(jsonmsg);
+			JSONObject data = (JSONObject) parser.parse(jsonmsg);
 			if (data.containsKey(JSON_KEY_DB)) {
 				db = (String) data.get(JSON_KEY_DB);
 			}

@@ -58,7 +58,7 @@ public class MultiMSG {
 		sb.append("<");
 		sb.append(MULTINODE);
 		sb.append(" ");
-		sb.append((String) SysConfig.getInstance().getXsdheadMap().get(version));
+		sb.append(SysConfig.getInstance().getXsdheadMap().get(version));
 		sb.append(">");
 		if (list != null) {
 			for (AMSG msg : list) {

@@ -22,8 +22,7 @@ public class EntryService {
 	private  PublishMQMsg snd = PublishMQMsg.getInstance();
 	private Date startDate = new Date();
 	private HikariDB db;
-	
-	public String wtf;
+
 	public static synchronized EntryService getInstance() {
 		if (entry == null) {
 			entry = new EntryService();

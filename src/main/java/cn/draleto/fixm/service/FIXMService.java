@@ -27,7 +27,7 @@ public class FIXMService {
 		} catch (Exception ex) {
 			System.out.println(ex.getMessage());
 			ex.printStackTrace();
-			return (Integer) 1;
+			return 1;
 		}
 
 	}
@@ -46,7 +46,7 @@ public class FIXMService {
 
 		System.out.println("The Stop command finished:" + new Date());
 
-		return (Integer) 1;
+		return 1;
 	}
 
 	public void controlEvent(int event) {

@@ -78,7 +78,6 @@ public class SysConfig {
 			 if(element!=null){
 				 list = element.elements();
 				 if(list==null){
-					 list =  null;
 					 return map;
 				 }
 				 map = new HashMap<String,String>();

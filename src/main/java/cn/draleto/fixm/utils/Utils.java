@@ -290,7 +290,7 @@ public class Utils {
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			org.xml.sax.InputSource is = new InputSource(new StringReader(unformattedXml));
+			InputSource is = new InputSource(new StringReader(unformattedXml));
 			Document document = db.parse(is);
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");

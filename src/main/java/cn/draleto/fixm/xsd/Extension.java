@@ -22,7 +22,7 @@ public class Extension {
 	}
 	
 	public static Object converter(String oritype, Object obj, FIXM_Logic logicbean, String retype) {
-		String extension = (String) logicbean.getConvextension();
+		String extension = logicbean.getConvextension();
 		if(extension.startsWith(PATTERN)) {
 			return converterPattern(oritype, obj, extension, retype);
 		} else if(extension.startsWith(TIME)) {
@@ -36,8 +36,7 @@ public class Extension {
 	public static Object converterTIME(String oritype, Object obj, String extension, String retype) {
 		try {
 			if(obj==null) return null;
-			Timestamp ori = null;
-			ori = (Timestamp) obj;
+			Timestamp ori = (Timestamp) obj;
 			String tmp = extension.substring(TIME.length());
 			try {
 				long timediff = Long.parseLong(tmp)*1000;
@@ -47,8 +46,7 @@ public class Extension {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Object re = new Timestamp(new Date().getTime());
-			return re;
+			return new Timestamp(new Date().getTime());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class FIXM_LogicBean {
 	public IFIXMType transObjectValue(int level) {
 		IFIXMType ifixmType = null;
 		if(fixm_logic.isList()){
-			String v = (String) object.toString();
+			String v = object.toString();
 			ifixmType = new FIXMList(splitFIXMString(v));
 		} else if(fixm_logic.isMulti()){
 			String v = object.toString();
