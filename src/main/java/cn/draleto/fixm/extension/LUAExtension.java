@@ -34,7 +34,7 @@ public class LUAExtension implements IExtension {
 
 	private String filename;
 
-	private static final java.text.SimpleDateFormat df = new java.text.SimpleDateFormat(
+	private static final SimpleDateFormat df = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
 
 	private static Map<String, LuaValue> loadsMap = new HashMap<String, LuaValue>();
@@ -105,11 +105,11 @@ public class LUAExtension implements IExtension {
 	private static String typeConvert(Object obj) {
 		String res = "";
 		if (obj != null) {
-			if (obj instanceof java.sql.Timestamp) {
+			if (obj instanceof Timestamp) {
 				res = df.format((Timestamp) obj);
-			} else if (obj instanceof java.sql.Time) {
+			} else if (obj instanceof Time) {
 				res = df.format((Time) obj);
-			} else if (obj instanceof java.sql.Date) {
+			} else if (obj instanceof Date) {
 				res = df.format((Date) obj);
 			} else if (obj instanceof Long) {
 				return String.valueOf(obj);

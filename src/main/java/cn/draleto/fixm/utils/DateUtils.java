@@ -29,7 +29,7 @@ public class DateUtils {
 	 * @param timesplit 时间分隔符
 	 * @return 组合好的Date
 	 */
-	public static java.util.Date combDate(String date, String datesplit, String time, String timesplit) {
+	public static Date combDate(String date, String datesplit, String time, String timesplit) {
 		if (Utils.isEmpty(date) || Utils.isEmpty(time)) {
 			return null;
 		}
