@@ -37,7 +37,7 @@ public class ValueKindTest {
 		return logic;
 	}
 
-	/** 映射只在 core4.2 / INTEGRATE / FLIGHT 下，每个字段一行 */
+	/** 映射只在 core4.2 / INTEGRATE / FLIGHT 下，每个字段一行；数据库中的 fixm_order 不用 */
 	private static FIXMConfigLocal config(FIXM_Logic... rows) {
 		Map<String, List<FIXM_Logic>> columns = new HashMap<String, List<FIXM_Logic>>();
 		for (FIXM_Logic l : rows) {
@@ -53,6 +53,8 @@ public class ValueKindTest {
 		versions.put("core4.2", dbs);
 		FIXMConfigLocal config = new FIXMConfigLocal();
 		config.setFullDepthLogicMap(versions);
+		config.setPropertyOrderMap(new HashMap<String, Map<String, List<String>>>());
+		config.setNodeOrderMap(new HashMap<String, Map<String, List<String>>>());
 		return config;
 	}
 

@@ -62,16 +62,21 @@ public class ServiceTest {
 	@Test
 	public void jsonMessageComesOutAsFIXM() throws Exception {
 		String callsign = "CES" + System.currentTimeMillis() % 10000;
-		String cols = "insert into fixm_logic(xsdnode,xmlkey,isvalid,isnode,isproperty,src_db,src_table,src_column,splitsign,version) values ";
-		sql(cols + "('fx:Flight->fx:aircraftIdentification','aircraftIdentification',1,1,0,'INTEGRATE','" + TABLE + "','CALLSIGN','->','core4.2')",
-				cols + "('fx:Flight->fx:departure->fx:aerodrome->fx:locationIndicator','locationIndicator',1,1,0,'INTEGRATE','" + TABLE + "','DEP','->','core4.2')",
-				cols + "('fx:Flight->flightType','flightType',1,0,1,'INTEGRATE','" + TABLE + "','FTYPE','->','core4.2')",
-				"insert into fixm_order(xsdnode,node_order,isvalid,splitsign,version,res1) values ('fx:Flight','fb:uniqueMessageIdentifier->fx:aircraftIdentification->fx:departure',1,'->','core4.2','" + TABLE + "')");
-		// 启动时读取表信息的连接已归还连接池
-		assertEquals(0, ((HikariDataSource) HikariDB.getDBInstance().getDataSource("integrate")).getHikariPoolMXBean().getActiveConnections());
 		Set<String> before = new HashSet<String>(Arrays.asList(new File("./xsd").list()));
 		javax.jms.Connection mq = null;
 		try {
+			String cols = "insert into fixm_logic(xsdnode,xmlkey,isvalid,isnode,isproperty,src_db,src_table,src_column,splitsign,version) values ";
+			sql(cols + "('fx:Flight->fx:aircraftIdentification','aircraftIdentification',1,1,0,'INTEGRATE','" + TABLE + "','CALLSIGN','->','core4.2')",
+					cols + "('fx:Flight->fx:departure->fx:aerodrome->fx:locationIndicator','locationIndicator',1,1,0,'INTEGRATE','" + TABLE + "','DEP','->','core4.2')",
+					cols + "('fx:Flight->flightType','flightType',1,0,1,'INTEGRATE','" + TABLE + "','FTYPE','->','core4.2')",
+					"insert into fixm_order(xsdnode,node_order,isvalid,splitsign,version,res1) values ('fx:Flight','fb:uniqueMessageIdentifier->fx:aircraftIdentification->fx:departure',1,'->','core4.2','" + TABLE + "')");
+			// 启动时读取表信息的连接已归还连接池（维护线程每 5 秒借出又归还一个，等它归还）
+			HikariDataSource pool = (HikariDataSource) HikariDB.getDBInstance().getDataSource("integrate");
+			long end = System.currentTimeMillis() + 10000;
+			while (pool.getHikariPoolMXBean().getActiveConnections() > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			assertEquals(0, pool.getHikariPoolMXBean().getActiveConnections());
 			Main.main(new String[0]);
 
 			mq = new ActiveMQConnectionFactory(SysConfig.getNodeValue("config/mqsnd/connecturl")).createConnection();
@@ -105,7 +110,7 @@ public class ServiceTest {
 			mq.close();
 			assertEquals(0, new ProcessBuilder("service", "activemq", "restart").inheritIO().start().waitFor());
 			mq = null;
-			long end = System.currentTimeMillis() + 60000;
+			end = System.currentTimeMillis() + 60000;
 			while (mq == null && System.currentTimeMillis() < end) {
 				try {
 					mq = new ActiveMQConnectionFactory(SysConfig.getNodeValue("config/mqsnd/connecturl")).createConnection();
